@@ -1,0 +1,125 @@
+package keyset.storage;
+
+import android.annotation.SuppressLint;
+import android.system.ErrnoException;
+import android.system.Os;
+import android.util.Log;
+
+import com.google.android.gms.internal.ads.lt;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileLock;
+
+import p5.c0_2;
+import p5.t_2;
+
+@SuppressLint({"CommitPrefEdits"})
+public final class FileKeysetWriter {
+    public final File keysetFile;
+    public final File lockFile;
+
+    public FileKeysetWriter(final File keysetFile, final File lockFile) {
+        this.keysetFile = keysetFile;
+        this.lockFile = lockFile;
+    }
+
+    // IO failures and errors are swallowed; other failures (e.g. from fsync) propagate.
+    public final void writeKeyset(final c0_2 keyset) throws ErrnoException {
+        final File file = this.lockFile;
+        // Serializes only threads sharing this File instance. A second overlapping FileLock from
+        // the same JVM would throw rather than block.
+        synchronized (file) {
+            RandomAccessFile randomAccessFile = null;
+            try {
+                // Mode "rw" creates the lock file when absent and gives the writable channel that
+                // an exclusive lock requires.
+                randomAccessFile = new RandomAccessFile(file, "rw");
+                FileLock exclusiveLock = null;
+                try {
+                    exclusiveLock = randomAccessFile.getChannel().lock(0L, Long.MAX_VALUE, false);
+                    // Opening truncates the keyset file at once. If serialization or fsync then
+                    // fails, the file stays empty or partly written.
+                    final FileOutputStream outputStream = new FileOutputStream(keysetFile);
+                    try {
+                        keyset.m(outputStream);
+                        // Pushes the bytes to storage while the exclusive lock is still held.
+                        // ErrnoException is neither IOException nor Error, so it escapes the
+                        // catches below.
+                        Os.fsync(outputStream.getFD());
+                    } catch (final Throwable error) {
+                        lt.c(outputStream, error);
+                        throw error;
+                    }
+                    lt.c(outputStream, null);
+                } finally {
+                    if (exclusiveLock != null) {
+                        try {
+                            exclusiveLock.release();
+                        } catch (final IOException e) {
+                            throw new IOException("Unable to release FileLock!", e);
+                        }
+                    }
+                }
+            } catch (final IOException e) {
+                Log.getStackTraceString(e);
+            } catch (final Error e) {
+                Log.getStackTraceString(e);
+            } finally {
+                if (randomAccessFile != null) {
+                    try {
+                        randomAccessFile.close();
+                    } catch (final IOException e) {
+                        Log.getStackTraceString(e);
+                    }
+                }
+            }
+        }
+    }
+
+    // IO failures and errors are swallowed; other failures (e.g. from fsync) propagate.
+    public final void writeEncryptedKeyset(final t_2 keyset) throws ErrnoException {
+        final File file = this.lockFile;
+        synchronized (file) {
+            RandomAccessFile randomAccessFile = null;
+            try {
+                randomAccessFile = new RandomAccessFile(file, "rw");
+                FileLock exclusiveLock = null;
+                try {
+                    exclusiveLock = randomAccessFile.getChannel().lock(0L, Long.MAX_VALUE, false);
+                    final FileOutputStream outputStream = new FileOutputStream(keysetFile);
+                    try {
+                        keyset.m(outputStream);
+                        Os.fsync(outputStream.getFD());
+                    } catch (final Throwable error) {
+                        lt.c(outputStream, error);
+                        throw error;
+                    }
+                    lt.c(outputStream, null);
+                } finally {
+                    if (exclusiveLock != null) {
+                        try {
+                            exclusiveLock.release();
+                        } catch (final IOException e) {
+                            throw new IOException("Unable to release FileLock!", e);
+                        }
+                    }
+                }
+            } catch (final IOException e) {
+                Log.getStackTraceString(e);
+            } catch (final Error e) {
+                Log.getStackTraceString(e);
+            } finally {
+                if (randomAccessFile != null) {
+                    try {
+                        randomAccessFile.close();
+                    } catch (final IOException e) {
+                        Log.getStackTraceString(e);
+                    }
+                }
+            }
+        }
+    }
+}
