@@ -56,11 +56,14 @@ public final class TransactionLoadTask implements Runnable {
                             result = new s5.b_2<>(t5.d_2.h(emptyTransactions), Boolean.FALSE);
                         } else {
                             // Only bytes appended since the last load are parsed. The stream below
-                            // wraps the same descriptor, so it starts at this position.
+                            // has its own descriptor (on a JVM, closing a stream made from
+                            // randomAccessFile's descriptor closes randomAccessFile too), so it is
+                            // moved to this position.
                             randomAccessFile.seek(transactionStore.readOffset);
                             try {
                                 BufferedInputStream bufferedInputStream;
-                                FileInputStream fileInputStream = new FileInputStream(randomAccessFile.getFD());
+                                FileInputStream fileInputStream = new FileInputStream(transactionStore.dataFile);
+                                fileInputStream.getChannel().position(transactionStore.readOffset);
                                 bufferedInputStream = new BufferedInputStream(fileInputStream, 8192);
                                 s5.b_2 parsed;
                                 try {
@@ -75,7 +78,7 @@ public final class TransactionLoadTask implements Runnable {
                                     // Reading from the saved offset failed, so the whole file is read again
                                     Logger.error("Attempted to read from position=" + transactionStore.readOffset + " for file length=" + randomAccessFile.length());
                                     randomAccessFile.seek(0L);
-                                    FileInputStream fileInputStream2 = new FileInputStream(randomAccessFile.getFD());
+                                    FileInputStream fileInputStream2 = new FileInputStream(transactionStore.dataFile);
                                     bufferedInputStream = new BufferedInputStream(fileInputStream2, 8192);
                                     try {
                                         Logger.debug("Generating transactions from handleTransactionUpdate. prefsName=" + transactionStore.prefsName);

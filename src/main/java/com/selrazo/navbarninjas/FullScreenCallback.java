@@ -10,20 +10,20 @@ public final class FullScreenCallback extends c_2 {
     }
 
     /**
-     * Clears the stored ad before continuing in the activity.
+     * Clears the stored ad, then loads the next one.
      */
     @Override
     public final void b() {
         MainActivity activity = this.owner.outer;
-        activity.loadedAd = null;
-        activity.continueAfterAd();
+        activity.adProvider = null;
+        activity.loadAd();
     }
 
     /**
-     * Only clears the stored ad; the activity does not continue here.
+     * Only clears the stored ad; the next one loads once this one is dismissed.
      */
     @Override
     public final void d() {
-        this.owner.outer.loadedAd = null;
+        this.owner.outer.adProvider = null;
     }
 }

@@ -381,7 +381,7 @@ public class NinjaService extends Service {
                         .translationX(entryPos)
                         .setDuration(Math.abs(duration))
                         .setInterpolator(new LinearInterpolator())
-                        .setListener(new AnimatorListenerAdapter() {
+                        .setListener(new BriefingAnimationListener() {
                             @Override
                             public final void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
@@ -412,5 +412,12 @@ public class NinjaService extends Service {
         }
 
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    /**
+     * Listens to the briefing walk; the swap and end tasks reach the service through it.
+     */
+    public class BriefingAnimationListener extends AnimatorListenerAdapter {
+        public final NinjaService service = NinjaService.this;
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for the GIF library's image view (it decodes in native code for Android only): a plain ImageView.
+package pl.droidsonroids.gif;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public class c_2 extends ImageView {
+    public c_2(Context context) {
+        super(context);
+    }
+}

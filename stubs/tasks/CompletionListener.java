@@ -1,0 +1,6 @@
+// Stand-in for the task library's completion listener.
+package tasks;
+
+public interface CompletionListener {
+    void a(TaskResult task);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the task library's task source.
+package tasks;
+
+public class TaskSource {
+}
