@@ -7,6 +7,7 @@ import android.util.Base64;
 
 import app.transaction.Transaction;
 import app.transaction.TransactionStore;
+import app.transaction.TypedPreferences;
 
 import com.google.crypto.tink.Aead;
 import com.google.crypto.tink.DeterministicAead;
@@ -28,7 +29,6 @@ import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.WeakHashMap;
 
 import keyset.storage.FileKeysetReader;
@@ -39,8 +39,8 @@ import p5.t_2;
  * SharedPreferences whose key names are encrypted deterministically and whose values are
  * encrypted with the encrypted key name as associated data, kept in a TransactionStore.
  */
-public final class SecurePreferences implements SharedPreferences,
-        SharedPreferences.OnSharedPreferenceChangeListener {
+public final class SecurePreferences extends TypedPreferences
+        implements SharedPreferences.OnSharedPreferenceChangeListener {
     private static final String NAME = "secure_prefs";
     private static final byte[] NO_DATA = new byte[0];
 
@@ -106,7 +106,8 @@ public final class SecurePreferences implements SharedPreferences,
         }
     }
 
-    private Object get(String key, Object defValue) {
+    @Override
+    protected Object get(String key, Object defValue) {
         String encryptedKey = encryptKey(key);
         String encryptedValue = store.getString(encryptedKey, null);
         return encryptedValue == null ? defValue : decryptValue(encryptedKey, encryptedValue);
@@ -123,37 +124,6 @@ public final class SecurePreferences implements SharedPreferences,
             }
         }
         return all;
-    }
-
-    @Override
-    public String getString(String key, String defValue) {
-        return (String) get(key, defValue);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public Set<String> getStringSet(String key, Set<String> defValues) {
-        return (Set<String>) get(key, defValues);
-    }
-
-    @Override
-    public int getInt(String key, int defValue) {
-        return (Integer) get(key, defValue);
-    }
-
-    @Override
-    public long getLong(String key, long defValue) {
-        return (Long) get(key, defValue);
-    }
-
-    @Override
-    public float getFloat(String key, float defValue) {
-        return (Float) get(key, defValue);
-    }
-
-    @Override
-    public boolean getBoolean(String key, boolean defValue) {
-        return (Boolean) get(key, defValue);
     }
 
     @Override
@@ -191,14 +161,15 @@ public final class SecurePreferences implements SharedPreferences,
     }
 
     /** Encrypts each change into the store's editor. */
-    private final class Editor implements SharedPreferences.Editor {
+    private final class Editor extends TypedEditor {
         private final SharedPreferences.Editor inner;
 
         Editor(SharedPreferences.Editor inner) {
             this.inner = inner;
         }
 
-        private Editor put(String key, Object value) {
+        @Override
+        protected Editor put(String key, Object value) {
             String encryptedKey = encryptKey(key);
             if (value == null) {
                 inner.remove(encryptedKey);
@@ -213,41 +184,6 @@ public final class SecurePreferences implements SharedPreferences,
                 throw new SecurityException("Could not encrypt value", e);
             }
             return this;
-        }
-
-        @Override
-        public Editor putString(String key, String value) {
-            return put(key, value);
-        }
-
-        @Override
-        public Editor putStringSet(String key, Set<String> values) {
-            return put(key, values);
-        }
-
-        @Override
-        public Editor putInt(String key, int value) {
-            return put(key, value);
-        }
-
-        @Override
-        public Editor putLong(String key, long value) {
-            return put(key, value);
-        }
-
-        @Override
-        public Editor putFloat(String key, float value) {
-            return put(key, value);
-        }
-
-        @Override
-        public Editor putBoolean(String key, boolean value) {
-            return put(key, value);
-        }
-
-        @Override
-        public Editor remove(String key) {
-            return put(key, null);
         }
 
         @Override

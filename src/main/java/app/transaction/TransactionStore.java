@@ -25,7 +25,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * SharedPreferences kept as a log of transactions in a data file that several processes append
  * to under a lock file. TransactionLoadTask reads the log back into transactionMap.
  */
-public final class TransactionStore implements SharedPreferences {
+public final class TransactionStore extends TypedPreferences {
     public final String prefsName;
     public final File dataFile;
     public final File lockFile;
@@ -95,7 +95,8 @@ public final class TransactionStore implements SharedPreferences {
         return written;
     }
 
-    private Object get(String key, Object defValue) {
+    @Override
+    protected Object get(String key, Object defValue) {
         rwLock.readLock().lock();
         try {
             Object value = transactionMap.get(key);
@@ -113,37 +114,6 @@ public final class TransactionStore implements SharedPreferences {
         } finally {
             rwLock.readLock().unlock();
         }
-    }
-
-    @Override
-    public String getString(String key, String defValue) {
-        return (String) get(key, defValue);
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public Set<String> getStringSet(String key, Set<String> defValues) {
-        return (Set<String>) get(key, defValues);
-    }
-
-    @Override
-    public int getInt(String key, int defValue) {
-        return (Integer) get(key, defValue);
-    }
-
-    @Override
-    public long getLong(String key, long defValue) {
-        return (Long) get(key, defValue);
-    }
-
-    @Override
-    public float getFloat(String key, float defValue) {
-        return (Float) get(key, defValue);
-    }
-
-    @Override
-    public boolean getBoolean(String key, boolean defValue) {
-        return (Boolean) get(key, defValue);
     }
 
     @Override
@@ -167,48 +137,14 @@ public final class TransactionStore implements SharedPreferences {
     }
 
     /** Collects one transaction. */
-    private final class Editor implements SharedPreferences.Editor {
+    private final class Editor extends TypedEditor {
         private final Map<String, Object> changes = new LinkedHashMap<>();
         private boolean cleared;
 
-        private Editor put(String key, Object value) {
+        @Override
+        protected Editor put(String key, Object value) {
             changes.put(key, value);
             return this;
-        }
-
-        @Override
-        public Editor putString(String key, String value) {
-            return put(key, value);
-        }
-
-        @Override
-        public Editor putStringSet(String key, Set<String> values) {
-            return put(key, values);
-        }
-
-        @Override
-        public Editor putInt(String key, int value) {
-            return put(key, value);
-        }
-
-        @Override
-        public Editor putLong(String key, long value) {
-            return put(key, value);
-        }
-
-        @Override
-        public Editor putFloat(String key, float value) {
-            return put(key, value);
-        }
-
-        @Override
-        public Editor putBoolean(String key, boolean value) {
-            return put(key, value);
-        }
-
-        @Override
-        public Editor remove(String key) {
-            return put(key, null);
         }
 
         @Override
