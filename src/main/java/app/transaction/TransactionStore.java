@@ -66,7 +66,6 @@ public final class TransactionStore extends TypedPreferences {
     /** Appends the transaction's record to the data file, or replaces the file with it. */
     public void write(Transaction transaction, boolean append) throws IOException {
         byte[] record = transaction.toRecord();
-        init();
         synchronized (lockFile) {
             try (RandomAccessFile lock = new RandomAccessFile(lockFile, "rw");
                  FileLock fileLock = lock.getChannel().lock();
