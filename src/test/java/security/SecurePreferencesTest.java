@@ -10,14 +10,20 @@ import android.content.Context;
 import com.google.android.gms.internal.ads.c4_2;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
+
+import keyset.storage.FileKeysetReader;
+import keyset.storage.FileKeysetWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import p5.t_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurePreferencesTest {
@@ -53,5 +59,14 @@ public class SecurePreferencesTest {
     public void anotherMasterKeyCannotOpenTheKeysets() throws Exception {
         open(MasterKeyHelper.DEFAULT_SPEC);
         open("another_master_key");
+    }
+
+    @Test(expected = IOException.class)
+    public void aKeysetThatCannotBeWrittenIsAnError() throws Exception {
+        open(MasterKeyHelper.DEFAULT_SPEC);
+        File dir = context.getFilesDir();
+        File lock = new File(dir, "secure_prefs_keysets.lock");
+        t_2 keyset = new FileKeysetReader(new File(dir, "secure_prefs_keys.keyset"), lock).readEncryptedKeyset();
+        new FileKeysetWriter(new File(dir, "missing/secure_prefs_keys.keyset"), lock).writeEncryptedKeyset(keyset);
     }
 }

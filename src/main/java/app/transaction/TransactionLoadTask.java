@@ -122,9 +122,9 @@ public final class TransactionLoadTask implements Runnable {
                                 transactionStore.transactions.addAll(parsedTransactions);
                                 result = new s5.b_2<>(t5.d_2.h(transactionStore.transactions), booleanValue);
                             } catch (IOException iOException) {
-                                // A read failure still reaches the apply path below, with
-                                // Boolean.FALSE as the second value.
-                                result = new s5.b_2<>(t5.h.g, Boolean.FALSE);
+                                // A read failure still reaches the apply path below, with the
+                                // transactions read so far and Boolean.FALSE as the second value.
+                                result = new s5.b_2<>(t5.d_2.h(transactionStore.transactions), Boolean.FALSE);
                             }
                         }
                     } catch (Throwable th) {
@@ -213,9 +213,9 @@ public final class TransactionLoadTask implements Runnable {
             } catch (IOException e15) {
                 // IOException and Error are only logged here. run() returns normally, and the
                 // store keeps whatever state was set before the failure.
-                Log.getStackTraceString(e15);
+                Logger.error(Log.getStackTraceString(e15));
             } catch (Error e18) {
-                Log.getStackTraceString(e18);
+                Logger.error(Log.getStackTraceString(e18));
             } finally {
                 if (lockAccessFile != null) {
                     try {

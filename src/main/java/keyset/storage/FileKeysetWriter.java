@@ -26,8 +26,8 @@ public final class FileKeysetWriter {
         this.lockFile = lockFile;
     }
 
-    // IO failures and errors are swallowed; other failures (e.g. from fsync) propagate.
-    public final void writeKeyset(final c0_2 keyset) throws ErrnoException {
+    // IO failures, errors and other failures (e.g. from fsync) propagate to the caller.
+    public final void writeKeyset(final c0_2 keyset) throws ErrnoException, IOException {
         final File file = this.lockFile;
         // Serializes only threads sharing this File instance. A second overlapping FileLock from
         // the same JVM would throw rather than block.
@@ -40,9 +40,10 @@ public final class FileKeysetWriter {
                 FileLock exclusiveLock = null;
                 try {
                     exclusiveLock = randomAccessFile.getChannel().lock(0L, Long.MAX_VALUE, false);
-                    // Opening truncates the keyset file at once. If serialization or fsync then
-                    // fails, the file stays empty or partly written.
-                    final FileOutputStream outputStream = new FileOutputStream(keysetFile);
+                    // The keyset is written to a temporary file that replaces the keyset file
+                    // only once it is whole, so a failed serialization or fsync keeps the old one.
+                    final File tempFile = new File(keysetFile.getPath() + ".tmp");
+                    final FileOutputStream outputStream = new FileOutputStream(tempFile);
                     try {
                         keyset.m(outputStream);
                         // Pushes the bytes to storage while the exclusive lock is still held.
@@ -54,6 +55,9 @@ public final class FileKeysetWriter {
                         throw error;
                     }
                     lt.c(outputStream, null);
+                    if (!tempFile.renameTo(keysetFile)) {
+                        throw new IOException("Unable to replace " + keysetFile);
+                    }
                 } finally {
                     if (exclusiveLock != null) {
                         try {
@@ -65,8 +69,10 @@ public final class FileKeysetWriter {
                 }
             } catch (final IOException e) {
                 Log.getStackTraceString(e);
+                throw e;
             } catch (final Error e) {
                 Log.getStackTraceString(e);
+                throw e;
             } finally {
                 if (randomAccessFile != null) {
                     try {
@@ -79,8 +85,8 @@ public final class FileKeysetWriter {
         }
     }
 
-    // IO failures and errors are swallowed; other failures (e.g. from fsync) propagate.
-    public final void writeEncryptedKeyset(final t_2 keyset) throws ErrnoException {
+    // IO failures, errors and other failures (e.g. from fsync) propagate to the caller.
+    public final void writeEncryptedKeyset(final t_2 keyset) throws ErrnoException, IOException {
         final File file = this.lockFile;
         synchronized (file) {
             RandomAccessFile randomAccessFile = null;
@@ -89,7 +95,8 @@ public final class FileKeysetWriter {
                 FileLock exclusiveLock = null;
                 try {
                     exclusiveLock = randomAccessFile.getChannel().lock(0L, Long.MAX_VALUE, false);
-                    final FileOutputStream outputStream = new FileOutputStream(keysetFile);
+                    final File tempFile = new File(keysetFile.getPath() + ".tmp");
+                    final FileOutputStream outputStream = new FileOutputStream(tempFile);
                     try {
                         keyset.m(outputStream);
                         Os.fsync(outputStream.getFD());
@@ -98,6 +105,9 @@ public final class FileKeysetWriter {
                         throw error;
                     }
                     lt.c(outputStream, null);
+                    if (!tempFile.renameTo(keysetFile)) {
+                        throw new IOException("Unable to replace " + keysetFile);
+                    }
                 } finally {
                     if (exclusiveLock != null) {
                         try {
@@ -109,8 +119,10 @@ public final class FileKeysetWriter {
                 }
             } catch (final IOException e) {
                 Log.getStackTraceString(e);
+                throw e;
             } catch (final Error e) {
                 Log.getStackTraceString(e);
+                throw e;
             } finally {
                 if (randomAccessFile != null) {
                     try {

@@ -69,6 +69,8 @@ public class MainActivity extends Activity {
             prefs = c4_2.f(this, KeyScheme.AES256_SIV, ValueScheme.AES256_GCM, masterKeyAlias);
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         briefing = prefs.getBoolean("briefing", false);
         missionCount = prefs.getInt("missionCount", 0);

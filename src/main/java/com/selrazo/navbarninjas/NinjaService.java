@@ -108,6 +108,9 @@ public class NinjaService extends Service {
             );
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
+            // Without its prefs the ninja cannot run, so the service stops.
+            stopSelf();
+            return;
         }
         missionCount = prefs.getInt("missionCount", 0);
         missionLevel = prefs.getFloat("currentMissionLevel", 0);
@@ -314,17 +317,20 @@ public class NinjaService extends Service {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // The overlay window must be removed, or it stays on screen after the service ends.
-        ninjaView.clearAnimation();
-        windowManager.removeView(ninjaView);
+        // The overlay window must be removed, or it stays on screen after the service ends. It
+        // was never added when the prefs could not be opened.
+        if (ninjaView != null) {
+            ninjaView.clearAnimation();
+            windowManager.removeView(ninjaView);
+        }
         Log.e(tag, "onDestroy: ");
     }
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // The default start result lets the system restart the service with a null intent, which
-        // skips all of this.
-        if (intent != null) {
+        // skips all of this, as do prefs that could not be opened.
+        if (intent != null && prefs != null) {
             int brief = intent.getIntExtra("brief", 0);
             // A briefing stops the walk loop and walks the ninja to a scroll placed at a random x,
             // then hands over to SpriteSwapTask.

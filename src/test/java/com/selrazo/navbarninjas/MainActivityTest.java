@@ -20,11 +20,17 @@ import android.widget.TextView;
 
 import java.time.LocalDate;
 
+import security.KeyScheme;
+import security.MasterKeyHelper;
+import security.SecurePreferences;
+import security.ValueScheme;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -179,5 +185,16 @@ public class MainActivityTest {
         activity.findViewById(R.id.button_stop).performClick();
         clickInDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.serviceIntent, shadowOf(app).getNextStoppedService());
+    }
+
+    @Test
+    public void prefsThatCannotBeOpenedCloseTheAppAndStopTheService() throws Exception {
+        // Keysets made under another master key cannot be read with the app's own.
+        new SecurePreferences(app, KeyScheme.AES256_SIV, ValueScheme.AES256_GCM,
+                MasterKeyHelper.getOrCreate("another_master_key"));
+        assertTrue(launch().isFinishing());
+        ServiceController<NinjaService> service = Robolectric.buildService(NinjaService.class).create();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        service.startCommand(0, 1).destroy();
     }
 }
