@@ -16,7 +16,8 @@ import com.google.crypto.tink.KeysetHandle;
 import com.google.crypto.tink.TinkProtoKeysetFormat;
 import com.google.crypto.tink.aead.AeadConfig;
 import com.google.crypto.tink.daead.DeterministicAeadConfig;
-import com.google.crypto.tink.shaded.protobuf.o_2;
+import com.google.crypto.tink.proto.EncryptedKeyset;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,7 +34,6 @@ import java.util.WeakHashMap;
 
 import keyset.storage.FileKeysetReader;
 import keyset.storage.FileKeysetWriter;
-import p5.t_2;
 
 /**
  * SharedPreferences whose key names are encrypted deterministically and whose values are
@@ -69,13 +69,13 @@ public final class SecurePreferences extends TypedPreferences
             throws GeneralSecurityException, IOException {
         if (file.exists()) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            new FileKeysetReader(file, lock).readEncryptedKeyset().m(bytes);
+            new FileKeysetReader(file, lock).readEncryptedKeyset().writeTo(bytes);
             return TinkProtoKeysetFormat.parseEncryptedKeyset(bytes.toByteArray(), master, NO_DATA);
         }
         KeysetHandle handle = KeysetHandle.generateNew(KeyTemplates.get(template));
         byte[] bytes = TinkProtoKeysetFormat.serializeEncryptedKeyset(handle, master, NO_DATA);
         try {
-            new FileKeysetWriter(file, lock).writeEncryptedKeyset(t_2.C(new ByteArrayInputStream(bytes), o_2.a()));
+            new FileKeysetWriter(file, lock).writeEncryptedKeyset(EncryptedKeyset.parseFrom(new ByteArrayInputStream(bytes), ExtensionRegistryLite.getEmptyRegistry()));
         } catch (ErrnoException e) {
             throw new IOException(e);
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.google.android.gms.internal.ads.c4_2;
+import com.google.crypto.tink.proto.EncryptedKeyset;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import p5.t_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurePreferencesTest {
@@ -66,7 +65,7 @@ public class SecurePreferencesTest {
         open(MasterKeyHelper.DEFAULT_SPEC);
         File dir = context.getFilesDir();
         File lock = new File(dir, "secure_prefs_keysets.lock");
-        t_2 keyset = new FileKeysetReader(new File(dir, "secure_prefs_keys.keyset"), lock).readEncryptedKeyset();
+        EncryptedKeyset keyset = new FileKeysetReader(new File(dir, "secure_prefs_keys.keyset"), lock).readEncryptedKeyset();
         new FileKeysetWriter(new File(dir, "missing/secure_prefs_keys.keyset"), lock).writeEncryptedKeyset(keyset);
     }
 }

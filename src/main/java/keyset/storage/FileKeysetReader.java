@@ -3,7 +3,9 @@ package keyset.storage;
 import android.util.Log;
 
 import com.google.android.gms.internal.ads.lt;
-import com.google.crypto.tink.shaded.protobuf.o_2;
+import com.google.crypto.tink.proto.EncryptedKeyset;
+import com.google.crypto.tink.proto.Keyset;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,9 +13,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
-
-import p5.c0_2;
-import p5.t_2;
 
 /**
  * Reads a keyset under a shared lock on a separate lock file. Reads can overlap each other but
@@ -29,8 +28,8 @@ public final class FileKeysetReader {
     }
 
     // IO failures and errors are swallowed; a missing result is reported as FileNotFoundException.
-    public final c0_2 readKeyset() throws FileNotFoundException {
-        final c0_2[] result = new c0_2[1];
+    public final Keyset readKeyset() throws FileNotFoundException {
+        final Keyset[] result = new Keyset[1];
         final File file = this.lockFile;
         // The monitor only serializes threads that share this File instance. Within one JVM, an
         // overlapping FileLock on the same file throws OverlappingFileLockException instead of
@@ -43,14 +42,14 @@ public final class FileKeysetReader {
                 // needs a readable channel.
                 randomAccessFile = new RandomAccessFile(file, "r");
                 FileLock sharedLock = null;
-                c0_2 keyset;
+                Keyset keyset;
                 try {
                     // Position 0 with length Long.MAX_VALUE covers the whole file however long it
                     // grows, so an empty lock file works.
                     sharedLock = randomAccessFile.getChannel().lock(0L, Long.MAX_VALUE, true);
                     final FileInputStream inputStream = new FileInputStream(keysetFile);
                     try {
-                        keyset = c0_2.F(inputStream, o_2.a());
+                        keyset = Keyset.parseFrom(inputStream, ExtensionRegistryLite.getEmptyRegistry());
                     } catch (final Throwable error) {
                         lt.c(inputStream, error);
                         throw error;
@@ -92,20 +91,20 @@ public final class FileKeysetReader {
     }
 
     // IO failures and errors are swallowed; a missing result is reported as FileNotFoundException.
-    public final t_2 readEncryptedKeyset() throws FileNotFoundException {
-        final t_2[] result = new t_2[1];
+    public final EncryptedKeyset readEncryptedKeyset() throws FileNotFoundException {
+        final EncryptedKeyset[] result = new EncryptedKeyset[1];
         final File file = this.lockFile;
         synchronized (file) {
             RandomAccessFile randomAccessFile = null;
             try {
                 randomAccessFile = new RandomAccessFile(file, "r");
                 FileLock sharedLock = null;
-                t_2 keyset;
+                EncryptedKeyset keyset;
                 try {
                     sharedLock = randomAccessFile.getChannel().lock(0L, Long.MAX_VALUE, true);
                     final FileInputStream inputStream = new FileInputStream(keysetFile);
                     try {
-                        keyset = t_2.C(inputStream, o_2.a());
+                        keyset = EncryptedKeyset.parseFrom(inputStream, ExtensionRegistryLite.getEmptyRegistry());
                     } catch (final Throwable error) {
                         lt.c(inputStream, error);
                         throw error;

@@ -6,15 +6,14 @@ import android.system.Os;
 import android.util.Log;
 
 import com.google.android.gms.internal.ads.lt;
+import com.google.crypto.tink.proto.EncryptedKeyset;
+import com.google.crypto.tink.proto.Keyset;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
-
-import p5.c0_2;
-import p5.t_2;
 
 @SuppressLint({"CommitPrefEdits"})
 public final class FileKeysetWriter {
@@ -27,7 +26,7 @@ public final class FileKeysetWriter {
     }
 
     // IO failures, errors and other failures (e.g. from fsync) propagate to the caller.
-    public final void writeKeyset(final c0_2 keyset) throws ErrnoException, IOException {
+    public final void writeKeyset(final Keyset keyset) throws ErrnoException, IOException {
         final File file = this.lockFile;
         // Serializes only threads sharing this File instance. A second overlapping FileLock from
         // the same JVM would throw rather than block.
@@ -45,7 +44,7 @@ public final class FileKeysetWriter {
                     final File tempFile = new File(keysetFile.getPath() + ".tmp");
                     final FileOutputStream outputStream = new FileOutputStream(tempFile);
                     try {
-                        keyset.m(outputStream);
+                        keyset.writeTo(outputStream);
                         // Pushes the bytes to storage while the exclusive lock is still held.
                         // ErrnoException is neither IOException nor Error, so it escapes the
                         // catches below.
@@ -86,7 +85,7 @@ public final class FileKeysetWriter {
     }
 
     // IO failures, errors and other failures (e.g. from fsync) propagate to the caller.
-    public final void writeEncryptedKeyset(final t_2 keyset) throws ErrnoException, IOException {
+    public final void writeEncryptedKeyset(final EncryptedKeyset keyset) throws ErrnoException, IOException {
         final File file = this.lockFile;
         synchronized (file) {
             RandomAccessFile randomAccessFile = null;
@@ -98,7 +97,7 @@ public final class FileKeysetWriter {
                     final File tempFile = new File(keysetFile.getPath() + ".tmp");
                     final FileOutputStream outputStream = new FileOutputStream(tempFile);
                     try {
-                        keyset.m(outputStream);
+                        keyset.writeTo(outputStream);
                         Os.fsync(outputStream.getFD());
                     } catch (final Throwable error) {
                         lt.c(outputStream, error);
