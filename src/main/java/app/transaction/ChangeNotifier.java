@@ -5,14 +5,16 @@ import android.content.SharedPreferences.OnSharedPreferenceChangeListener;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.jvm.internal.Ref;
+
 /** Tells the listeners the keys a load changed; a clear is told first as key null. */
 public final class ChangeNotifier implements Runnable {
     public final TransactionStore store;
-    public final z5.e_2 importantFlag;
+    public final Ref.BooleanRef importantFlag;
     public final Set<OnSharedPreferenceChangeListener> listeners;
     public final List<String> changedKeys;
 
-    public ChangeNotifier(TransactionStore store, z5.e_2 importantFlag,
+    public ChangeNotifier(TransactionStore store, Ref.BooleanRef importantFlag,
             Set<OnSharedPreferenceChangeListener> listeners, List<String> changedKeys) {
         this.store = store;
         this.importantFlag = importantFlag;
@@ -22,7 +24,7 @@ public final class ChangeNotifier implements Runnable {
 
     @Override
     public void run() {
-        if (importantFlag.g) {
+        if (importantFlag.element) {
             for (OnSharedPreferenceChangeListener listener : listeners) {
                 listener.onSharedPreferenceChanged(store, null);
             }

@@ -16,6 +16,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.zip.CRC32;
 
+import kotlin.Pair;
+
 /** One editor's changes, ordered by time and then by a random id. */
 public final class Transaction implements Comparable<Transaction> {
     static final int MAGIC = 0x54584E31;
@@ -155,7 +157,7 @@ public final class Transaction implements Comparable<Transaction> {
 
     public static final class TransactionParser {
         /** Reads records to the end; corrupt when a record is damaged or none was read. */
-        public static s5.b_2<Set<Transaction>, Boolean> parse(InputStream stream) throws IOException {
+        public static Pair<Set<Transaction>, Boolean> parse(InputStream stream) throws IOException {
             Set<Transaction> read = new LinkedHashSet<>();
             DataInputStream in = new DataInputStream(stream);
             boolean corrupt = false;
@@ -189,7 +191,7 @@ public final class Transaction implements Comparable<Transaction> {
             } catch (EOFException e) {
                 corrupt = true;
             }
-            return new s5.b_2<>(read, corrupt || read.isEmpty());
+            return new Pair<>(read, corrupt || read.isEmpty());
         }
     }
 }

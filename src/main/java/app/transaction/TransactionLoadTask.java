@@ -2,11 +2,7 @@ package app.transaction;
 
 import android.util.Log;
 
-import androidx.lifecycle.g0_2;
-
 import app.log.Logger;
-
-import com.google.android.gms.internal.ads.lt;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -19,6 +15,12 @@ import java.util.HashMap;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Ref;
 
 public final class TransactionLoadTask implements Runnable {
     public final TransactionStore store;
@@ -45,15 +47,15 @@ public final class TransactionLoadTask implements Runnable {
                     // reading, hence mode "r" above.
                     fileLock = lockAccessFile.getChannel().lock(0L, Long.MAX_VALUE, true);
                     RandomAccessFile randomAccessFile = new RandomAccessFile(transactionStore.dataFile, "r");
-                    s5.b_2 result;
+                    Pair result;
                     try {
                         // An empty data file resets both the in-memory set and the read offset to
                         // 0.
                         if (randomAccessFile.length() == 0) {
-                            TreeSet emptyTransactions = g0_2.b(new Transaction[0]);
+                            TreeSet emptyTransactions = SetsKt.sortedSetOf(new Transaction[0]);
                             transactionStore.transactions = emptyTransactions;
                             transactionStore.readOffset = 0L;
-                            result = new s5.b_2<>(t5.d_2.h(emptyTransactions), Boolean.FALSE);
+                            result = new Pair<>(CollectionsKt.toSet(emptyTransactions), Boolean.FALSE);
                         } else {
                             // Only bytes appended since the last load are parsed. The stream below
                             // has its own descriptor (on a JVM, closing a stream made from
@@ -65,16 +67,16 @@ public final class TransactionLoadTask implements Runnable {
                                 FileInputStream fileInputStream = new FileInputStream(transactionStore.dataFile);
                                 fileInputStream.getChannel().position(transactionStore.readOffset);
                                 bufferedInputStream = new BufferedInputStream(fileInputStream, 8192);
-                                s5.b_2 parsed;
+                                Pair parsed;
                                 try {
                                     Logger.debug("Generating transactions from handleTransactionUpdate. prefsName=" + transactionStore.prefsName);
                                     parsed = Transaction.TransactionParser.parse(bufferedInputStream);
                                 } catch (Throwable th) {
-                                    lt.c(bufferedInputStream, th);
+                                    CloseableKt.closeFinally(bufferedInputStream, th);
                                     throw th;
                                 }
-                                lt.c(bufferedInputStream, null);
-                                if ((Boolean) parsed.h) {
+                                CloseableKt.closeFinally(bufferedInputStream, null);
+                                if ((Boolean) parsed.getSecond()) {
                                     // Reading from the saved offset failed, so the whole file is read again
                                     Logger.error("Attempted to read from position=" + transactionStore.readOffset + " for file length=" + randomAccessFile.length());
                                     randomAccessFile.seek(0L);
@@ -84,16 +86,16 @@ public final class TransactionLoadTask implements Runnable {
                                         Logger.debug("Generating transactions from handleTransactionUpdate. prefsName=" + transactionStore.prefsName);
                                         parsed = Transaction.TransactionParser.parse(bufferedInputStream);
                                     } catch (Throwable th) {
-                                        lt.c(bufferedInputStream, th);
+                                        CloseableKt.closeFinally(bufferedInputStream, th);
                                         throw th;
                                     }
-                                    lt.c(bufferedInputStream, null);
+                                    CloseableKt.closeFinally(bufferedInputStream, null);
                                 }
-                                Set parsedTransactions = (Set) parsed.g;
-                                boolean booleanValue = (Boolean) parsed.h;
+                                Set parsedTransactions = (Set) parsed.getFirst();
+                                boolean booleanValue = (Boolean) parsed.getSecond();
                                 // The next run resumes from the end of what was read now.
                                 transactionStore.readOffset = randomAccessFile.length();
-                                Transaction firstTransaction = (Transaction) t5.d_2.e(transactionStore.transactions);
+                                Transaction firstTransaction = (Transaction) CollectionsKt.firstOrNull(transactionStore.transactions);
                                 if (firstTransaction != null) {
                                     ReentrantReadWriteLock rwLock = transactionStore.rwLock;
                                     ReentrantReadWriteLock.ReadLock readLock = rwLock.readLock();
@@ -120,20 +122,20 @@ public final class TransactionLoadTask implements Runnable {
                                     }
                                 }
                                 transactionStore.transactions.addAll(parsedTransactions);
-                                result = new s5.b_2<>(t5.d_2.h(transactionStore.transactions), booleanValue);
+                                result = new Pair<>(CollectionsKt.toSet(transactionStore.transactions), booleanValue);
                             } catch (IOException iOException) {
                                 // A read failure still reaches the apply path below, with the
                                 // transactions read so far and Boolean.FALSE as the second value.
-                                result = new s5.b_2<>(t5.d_2.h(transactionStore.transactions), Boolean.FALSE);
+                                result = new Pair<>(CollectionsKt.toSet(transactionStore.transactions), Boolean.FALSE);
                             }
                         }
                     } catch (Throwable th) {
-                        lt.c(randomAccessFile, th);
+                        CloseableKt.closeFinally(randomAccessFile, th);
                         throw th;
                     }
-                    lt.c(randomAccessFile, null);
-                    Set changedTransactions = (Set) result.g;
-                    if ((Boolean) result.h) {
+                    CloseableKt.closeFinally(randomAccessFile, null);
+                    Set changedTransactions = (Set) result.getFirst();
+                    if ((Boolean) result.getSecond()) {
                         transactionStore.mainHandler.post(new z.a_2(1, transactionStore));
                     } else {
                         ReentrantReadWriteLock rwLock2 = transactionStore.rwLock;
@@ -151,7 +153,7 @@ public final class TransactionLoadTask implements Runnable {
                             // With no changed transactions and no pending removals, transactionMap
                             // is left as it is.
                             if (!changedTransactions.isEmpty() || !transactionStore.pendingRemovals.isEmpty()) {
-                                TreeSet allTransactions = g0_2.b(new Transaction[0]);
+                                TreeSet allTransactions = SetsKt.sortedSetOf(new Transaction[0]);
                                 allTransactions.addAll(changedTransactions);
                                 allTransactions.addAll(transactionStore.pendingRemovals);
                                 // Replay starts from a copy of previousMap, so transactionMap is
@@ -163,7 +165,7 @@ public final class TransactionLoadTask implements Runnable {
                                 // Otherwise apply receives null.
                                 ArrayList arrayList = hasPendingTags ? new ArrayList() : null;
                                 Set keysOf = hasPendingTags ? TransactionStore.keysOf(transactionStore.pendingTags) : null;
-                                z5.e_2 importantFlag = new z5.e_2();
+                                Ref.BooleanRef importantFlag = new Ref.BooleanRef();
                                 // Iteration follows the set's compareTo order, so
                                 // latestTransaction only moves forward. With latest at T5 and the
                                 // set {T3, T6, T7}, T3 is replayed into the map silently, T6 and
@@ -171,7 +173,7 @@ public final class TransactionLoadTask implements Runnable {
                                 for (Transaction transaction : (TreeSet<Transaction>) allTransactions) {
                                     if (transactionStore.latestTransaction.compareTo(transaction) < 0) {
                                         if (transaction.important) {
-                                            importantFlag.g = true;
+                                            importantFlag.element = true;
                                         }
                                         transaction.apply(hashMap, arrayList);
                                         transactionStore.latestTransaction = transaction;

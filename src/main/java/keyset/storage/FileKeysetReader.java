@@ -2,7 +2,6 @@ package keyset.storage;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.lt;
 import com.google.crypto.tink.proto.EncryptedKeyset;
 import com.google.crypto.tink.proto.Keyset;
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
@@ -13,6 +12,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
+
+import kotlin.io.CloseableKt;
 
 /**
  * Reads a keyset under a shared lock on a separate lock file. Reads can overlap each other but
@@ -51,10 +52,10 @@ public final class FileKeysetReader {
                     try {
                         keyset = Keyset.parseFrom(inputStream, ExtensionRegistryLite.getEmptyRegistry());
                     } catch (final Throwable error) {
-                        lt.c(inputStream, error);
+                        CloseableKt.closeFinally(inputStream, error);
                         throw error;
                     }
-                    lt.c(inputStream, null);
+                    CloseableKt.closeFinally(inputStream, null);
                 } finally {
                     if (sharedLock != null) {
                         try {
@@ -106,10 +107,10 @@ public final class FileKeysetReader {
                     try {
                         keyset = EncryptedKeyset.parseFrom(inputStream, ExtensionRegistryLite.getEmptyRegistry());
                     } catch (final Throwable error) {
-                        lt.c(inputStream, error);
+                        CloseableKt.closeFinally(inputStream, error);
                         throw error;
                     }
-                    lt.c(inputStream, null);
+                    CloseableKt.closeFinally(inputStream, null);
                 } finally {
                     if (sharedLock != null) {
                         try {

@@ -5,7 +5,6 @@ import android.system.ErrnoException;
 import android.system.Os;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.lt;
 import com.google.crypto.tink.proto.EncryptedKeyset;
 import com.google.crypto.tink.proto.Keyset;
 
@@ -14,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
+
+import kotlin.io.CloseableKt;
 
 @SuppressLint({"CommitPrefEdits"})
 public final class FileKeysetWriter {
@@ -50,10 +51,10 @@ public final class FileKeysetWriter {
                         // catches below.
                         Os.fsync(outputStream.getFD());
                     } catch (final Throwable error) {
-                        lt.c(outputStream, error);
+                        CloseableKt.closeFinally(outputStream, error);
                         throw error;
                     }
-                    lt.c(outputStream, null);
+                    CloseableKt.closeFinally(outputStream, null);
                     if (!tempFile.renameTo(keysetFile)) {
                         throw new IOException("Unable to replace " + keysetFile);
                     }
@@ -100,10 +101,10 @@ public final class FileKeysetWriter {
                         keyset.writeTo(outputStream);
                         Os.fsync(outputStream.getFD());
                     } catch (final Throwable error) {
-                        lt.c(outputStream, error);
+                        CloseableKt.closeFinally(outputStream, error);
                         throw error;
                     }
-                    lt.c(outputStream, null);
+                    CloseableKt.closeFinally(outputStream, null);
                     if (!tempFile.renameTo(keysetFile)) {
                         throw new IOException("Unable to replace " + keysetFile);
                     }

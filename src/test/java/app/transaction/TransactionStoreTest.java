@@ -70,7 +70,7 @@ public class TransactionStoreTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         try (FileInputStream in = new FileInputStream(store.dataFile)) {
-            assertFalse(Transaction.TransactionParser.parse(in).h);
+            assertFalse(Transaction.TransactionParser.parse(in).getSecond());
         }
         TransactionStore reopened = new TransactionStore(folder.getRoot(), "prefs");
         assertEquals("Kage", reopened.getString("ninja_name", null));
