@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.databinding.ObservableBoolean;
+
 import com.selrazo.navbarninjas.NinjaService;
 
 public final class ServiceFlushTask implements Runnable
@@ -14,12 +16,12 @@ public final class ServiceFlushTask implements Runnable
     @Override
     public void run()
     {
-        androidx.databinding.f_2 busy = service.busy;
-        // h is cleared before a() runs, so a() runs only while h was set.
-        if (busy.h)
+        ObservableBoolean busy = service.busy;
+        // mValue is cleared before notifyChange() runs, so it runs only while mValue was set.
+        if (busy.mValue)
         {
-            busy.h = false;
-            busy.a();
+            busy.mValue = false;
+            busy.notifyChange();
         }
     }
 }

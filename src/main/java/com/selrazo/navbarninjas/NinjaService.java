@@ -19,9 +19,10 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import androidx.databinding.e_2;
-import androidx.databinding.f_2;
-import androidx.databinding.g_2;
+import androidx.databinding.CallbackRegistry;
+import androidx.databinding.Observable;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.PropertyChangeRegistry;
 
 import app.ui.NinjaSprites;
 import app.ui.ServiceFlushTask;
@@ -49,7 +50,7 @@ public class NinjaService extends Service {
     public c_2 ninjaView;
     public int screenWidth;
     public final String tag = "Ninja Service";
-    public final f_2 busy = new f_2();
+    public final ObservableBoolean busy = new ObservableBoolean();
     public boolean briefing = false;
     public SecurePreferences prefs;
     public int missionCount;
@@ -163,13 +164,13 @@ public class NinjaService extends Service {
         moveNinja();
 
         // Move again whenever the busy flag changes and no briefing is running
-        e_2 busyCallBack = new e_2() {
+        Observable.OnPropertyChangedCallback busyCallBack = new Observable.OnPropertyChangedCallback() {
             @Override
-            public final void a() {
+            public final void onPropertyChanged(Observable sender, int propertyId) {
 
                 // While briefing, walks are not restarted, so the briefing animation keeps control
                 // of the ninja.
-                if (!busy.h && !briefing){
+                if (!busy.mValue && !briefing){
                     moveNinja();
                 }
             }
@@ -177,29 +178,29 @@ public class NinjaService extends Service {
         // The registry is created lazily under the flag's lock so two threads cannot each install
         // one.
         synchronized(busy) {
-            if (busy.g == null) {
-                busy.g = new g_2();
+            if (busy.mCallbacks == null) {
+                busy.mCallbacks = new PropertyChangeRegistry();
             }
         }
-        androidx.databinding.c_2 registry = busy.g;
+        CallbackRegistry registry = busy.mCallbacks;
         synchronized(registry) {
-            int index = registry.g.lastIndexOf(busyCallBack);
-            if (index < 0 || registry.a(index)) {
-                registry.g.add(busyCallBack);
+            int index = registry.mCallbacks.lastIndexOf(busyCallBack);
+            if (index < 0 || registry.isRemoved(index)) {
+                registry.mCallbacks.add(busyCallBack);
             }
         }
         
     }
 
     /**
-     * Picks a random x and a sprite, then walks there at 70 ms per pixel. busy.h marks that a walk
-     * is running.
+     * Picks a random x and a sprite, then walks there at 70 ms per pixel. busy.mValue marks that a
+     * walk is running.
      */
     public final void moveNinja(){
         // Notify only on a real change so listeners are not fired twice.
-        if (true != busy.h) {
-            busy.h = true;
-            busy.a();
+        if (!busy.mValue) {
+            busy.mValue = true;
+            busy.notifyChange();
         }
         int out;
         float outX = ninjaView.getX();
@@ -281,9 +282,9 @@ public class NinjaService extends Service {
                     public final void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         // Clearing busy fires the callback that starts the next walk.
-                        if (busy.h) {
-                            busy.h = false;
-                            busy.a();
+                        if (busy.mValue) {
+                            busy.mValue = false;
+                            busy.notifyChange();
                         }
                     }
                 });
@@ -296,9 +297,9 @@ public class NinjaService extends Service {
                         @Override
                         public final void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            if (busy.h) {
-                                busy.h = false;
-                                busy.a();
+                            if (busy.mValue) {
+                                busy.mValue = false;
+                                busy.notifyChange();
                             }
                         }
                     });

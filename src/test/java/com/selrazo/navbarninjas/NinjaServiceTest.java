@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.databinding.e_2;
+import androidx.databinding.Observable;
 
 import app.ui.NinjaSprites;
 
@@ -69,14 +69,14 @@ public class NinjaServiceTest {
         assertEquals(Gravity.BOTTOM, ((WindowManager.LayoutParams) service.ninjaView.getLayoutParams()).gravity);
 
         int[] changes = {0};
-        service.busy.g.g.add(new e_2() {
+        service.busy.mCallbacks.mCallbacks.add(new Observable.OnPropertyChangedCallback() {
             @Override
-            public void a() {
+            public void onPropertyChanged(Observable sender, int propertyId) {
                 changes[0]++;
             }
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertTrue(service.busy.h);
+        assertTrue(service.busy.mValue);
         assertTrue(changes[0] >= 2);
 
         controller.destroy();
@@ -87,7 +87,7 @@ public class NinjaServiceTest {
     public void levelFallsWhileWalkingAndTheNinjaGoesHomeAtZero() {
         service.missionLevel = 1f;
         service.elapsedTime = 15 * 60 * 1000 + 1;
-        service.busy.h = false;
+        service.busy.mValue = false;
         service.moveNinja();
         assertEquals(0.75f, activity.prefs.getFloat("currentMissionLevel", 0f), 0f);
         assertFalse(shadowOf(service).isStoppedBySelf());

@@ -4,11 +4,11 @@ package androidx.databinding;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
-    public final List<e_2> g = new ArrayList<>();
+public class CallbackRegistry {
+    public final List<Observable.OnPropertyChangedCallback> mCallbacks = new ArrayList<>();
 
     /** Whether the callback at index was removed; this registry removes none. */
-    public final boolean a(int index) {
+    public final boolean isRemoved(int index) {
         return false;
     }
 }
