@@ -5,8 +5,6 @@ package ads;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.activity.result.c_2;
-
 import rewards.MissionCallback;
 
 public final class RewardedAd {
@@ -14,19 +12,19 @@ public final class RewardedAd {
         void onAdLoaded(RewardedAd ad);
     }
 
-    public c_2 fullScreenCallback;
+    public FullScreenContentCallback fullScreenCallback;
 
     public static void load(Context context, LoadCallback callback) {
         callback.onAdLoaded(new RewardedAd());
     }
 
-    public void setFullScreenContentCallback(c_2 callback) {
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         fullScreenCallback = callback;
     }
 
     public void showAd(Activity activity, MissionCallback missionCallback) {
-        fullScreenCallback.d();
+        fullScreenCallback.onAdShowedFullScreenContent();
         missionCallback.onComplete();
-        fullScreenCallback.b();
+        fullScreenCallback.onAdDismissedFullScreenContent();
     }
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.ads.c4_2;
+import com.google.android.gms.internal.ads.SecurePreferencesFactory;
 import com.google.crypto.tink.proto.EncryptedKeyset;
 
 import java.io.File;
@@ -35,9 +35,9 @@ public class SecurePreferencesTest {
 
     @Test
     public void valuesAreEncryptedAndReadBackByASecondInstance() throws Exception {
-        SecurePreferences prefs = c4_2.f(context, KeyScheme.AES256_SIV, ValueScheme.AES256_GCM,
+        SecurePreferences prefs = SecurePreferencesFactory.create(context, KeyScheme.AES256_SIV, ValueScheme.AES256_GCM,
                 MasterKeyHelper.getOrCreate(MasterKeyHelper.DEFAULT_SPEC));
-        assertSame(prefs, c4_2.f(context, KeyScheme.AES256_SIV, ValueScheme.AES256_GCM, MasterKeyHelper.DEFAULT_SPEC));
+        assertSame(prefs, SecurePreferencesFactory.create(context, KeyScheme.AES256_SIV, ValueScheme.AES256_GCM, MasterKeyHelper.DEFAULT_SPEC));
         prefs.edit().putInt("missionCount", 7).putFloat("currentMissionLevel", 1.25f)
                 .putBoolean("briefing", true).putString("ninja_name", "Shadowstep").apply();
         assertEquals("Shadowstep", prefs.getString("ninja_name", "Ninja"));

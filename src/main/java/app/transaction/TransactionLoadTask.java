@@ -136,7 +136,7 @@ public final class TransactionLoadTask implements Runnable {
                     CloseableKt.closeFinally(randomAccessFile, null);
                     Set changedTransactions = (Set) result.getFirst();
                     if ((Boolean) result.getSecond()) {
-                        transactionStore.mainHandler.post(new z.a_2(1, transactionStore));
+                        transactionStore.mainHandler.post(new z.StoreRecoveryTask(1, transactionStore));
                     } else {
                         ReentrantReadWriteLock rwLock2 = transactionStore.rwLock;
                         ReentrantReadWriteLock.ReadLock readLock2 = rwLock2.readLock();

@@ -1,8 +1,8 @@
 package com.selrazo.navbarninjas;
 
-import androidx.activity.result.c_2;
+import ads.FullScreenContentCallback;
 
-public final class FullScreenCallback extends c_2 {
+public final class FullScreenCallback extends FullScreenContentCallback {
     public final MainActivity.AdLoadHandler owner;
 
     public FullScreenCallback(MainActivity.AdLoadHandler owner) {
@@ -13,7 +13,7 @@ public final class FullScreenCallback extends c_2 {
      * Clears the stored ad, then loads the next one.
      */
     @Override
-    public final void b() {
+    public final void onAdDismissedFullScreenContent() {
         MainActivity activity = this.owner.outer;
         activity.adProvider = null;
         activity.loadAd();
@@ -23,7 +23,7 @@ public final class FullScreenCallback extends c_2 {
      * Only clears the stored ad; the next one loads once this one is dismissed.
      */
     @Override
-    public final void d() {
+    public final void onAdShowedFullScreenContent() {
         this.owner.outer.adProvider = null;
     }
 }

@@ -29,7 +29,7 @@ import app.ui.ShowMissionDialogListener;
 import app.ui.SpendMissionListener;
 import app.ui.StopServiceListener;
 
-import com.google.android.gms.internal.ads.c4_2;
+import com.google.android.gms.internal.ads.SecurePreferencesFactory;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -66,7 +66,7 @@ public class MainActivity extends Activity {
         serviceIntent = new Intent(this, NinjaService.class);
         try {
             String masterKeyAlias = MasterKeyHelper.getOrCreate(MasterKeyHelper.DEFAULT_SPEC);
-            prefs = c4_2.f(this, KeyScheme.AES256_SIV, ValueScheme.AES256_GCM, masterKeyAlias);
+            prefs = SecurePreferencesFactory.create(this, KeyScheme.AES256_SIV, ValueScheme.AES256_GCM, masterKeyAlias);
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
             finish();

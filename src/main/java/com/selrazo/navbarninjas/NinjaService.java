@@ -28,7 +28,7 @@ import app.ui.NinjaSprites;
 import app.ui.ServiceFlushTask;
 import app.ui.SpriteSwapTask;
 
-import com.google.android.gms.internal.ads.c4_2;
+import com.google.android.gms.internal.ads.SecurePreferencesFactory;
 
 import compat.NotificationBuilder;
 
@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.concurrent.ThreadLocalRandom;
 
-import pl.droidsonroids.gif.c_2;
+import pl.droidsonroids.gif.GifImageView;
 
 import security.KeyScheme;
 import security.MasterKeyHelper;
@@ -47,7 +47,7 @@ import support.ContextHelper;
 
 public class NinjaService extends Service {
     public NinjaSprites ninjaSet;
-    public c_2 ninjaView;
+    public GifImageView ninjaView;
     public int screenWidth;
     public final String tag = "Ninja Service";
     public final ObservableBoolean busy = new ObservableBoolean();
@@ -101,7 +101,7 @@ public class NinjaService extends Service {
             String masterKeyAlias = MasterKeyHelper.getOrCreate(MasterKeyHelper.DEFAULT_SPEC);
 
             // Open the encrypted preferences
-            prefs = c4_2.f(
+            prefs = SecurePreferencesFactory.create(
                     this,
                     KeyScheme.AES256_SIV,
                     ValueScheme.AES256_GCM,
@@ -152,7 +152,7 @@ public class NinjaService extends Service {
 
         parms.gravity = Gravity.BOTTOM ;
 
-        ninjaView = new c_2(this);
+        ninjaView = new GifImageView(this);
         ninjaView.setScaleType(ImageView.ScaleType.FIT_START);
         windowManager.addView(ninjaView, parms);
 

@@ -10,11 +10,11 @@ import security.SecurePreferences;
 import security.ValueScheme;
 
 /** Gives the one SecurePreferences of the application, shared by the activity and the service. */
-public final class c4_2 {
+public final class SecurePreferencesFactory {
     private static Context application;
     private static SecurePreferences prefs;
 
-    public static synchronized SecurePreferences f(Context context, KeyScheme keyScheme,
+    public static synchronized SecurePreferences create(Context context, KeyScheme keyScheme,
             ValueScheme valueScheme, String masterKeyAlias) throws GeneralSecurityException, IOException {
         Context app = context.getApplicationContext();
         if (prefs == null || application != app) {

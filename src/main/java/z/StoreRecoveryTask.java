@@ -10,11 +10,11 @@ import java.util.HashMap;
 import java.util.TreeSet;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-public final class a_2 implements Runnable {
+public final class StoreRecoveryTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public a_2(int kind, Object target) {
+    public StoreRecoveryTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -4,8 +4,8 @@ package pl.droidsonroids.gif;
 import android.content.Context;
 import android.widget.ImageView;
 
-public class c_2 extends ImageView {
-    public c_2(Context context) {
+public class GifImageView extends ImageView {
+    public GifImageView(Context context) {
         super(context);
     }
 }
