@@ -19,6 +19,8 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.databinding.CallbackRegistry;
 import androidx.databinding.Observable;
 import androidx.databinding.ObservableBoolean;
@@ -30,8 +32,6 @@ import app.ui.SpriteSwapTask;
 
 import com.google.android.gms.internal.ads.SecurePreferencesFactory;
 
-import compat.NotificationBuilder;
-
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.concurrent.ThreadLocalRandom;
@@ -42,8 +42,6 @@ import security.KeyScheme;
 import security.MasterKeyHelper;
 import security.SecurePreferences;
 import security.ValueScheme;
-
-import support.ContextHelper;
 
 public class NinjaService extends Service {
     public NinjaSprites ninjaSet;
@@ -85,13 +83,12 @@ public class NinjaService extends Service {
         // FLAG_IMMUTABLE is required for PendingIntents on API 31 and later.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationBuilder notificationBuilder = new NotificationBuilder(this, NOTIFICATION_CHANNEL_ID);
-        notificationBuilder.contentTitle = NotificationBuilder.limitLength("Your ninja is on a mission");
-        notificationBuilder.contentText = NotificationBuilder.limitLength("Tap to open app and assign mission");
-        notificationBuilder.notification.icon = R.drawable.star;
-        Object lock = ContextHelper.lock;
-        notificationBuilder.color = ContextHelper.Colors.getColor(this, R.color.white);
-        notificationBuilder.contentIntent = contentIntent;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        notificationBuilder.mContentTitle = NotificationCompat.Builder.limitCharSequenceLength("Your ninja is on a mission");
+        notificationBuilder.mContentText = NotificationCompat.Builder.limitCharSequenceLength("Tap to open app and assign mission");
+        notificationBuilder.mNotification.icon = R.drawable.star;
+        notificationBuilder.mColor = ContextCompat.getColor(this, R.color.white);
+        notificationBuilder.mContentIntent = contentIntent;
         startForeground(1, notificationBuilder.build());
 
 
