@@ -34,9 +34,9 @@ public class AdsPartsTest {
     }
 
     @Test
-    public void o00SendsEachEventWithItsCode() {
+    public void proxySendsEachEventWithItsCode() {
         RecordingBinder binder = new RecordingBinder();
-        o00 proxy = new o00(binder);
+        RewardedVideoAdListenerProxy proxy = new RewardedVideoAdListenerProxy(binder);
         proxy.g();
         proxy.j();
         proxy.o();
@@ -49,16 +49,16 @@ public class AdsPartsTest {
     }
 
     @Test
-    public void ll1DrainsQueueInOrder() {
-        List<jl1> handled = new ArrayList<>();
-        ml1 holder = new ml1(handled::add);
-        jl1 first = new jl1();
-        jl1 second = new jl1();
-        holder.b.add(first);
-        holder.b.add(second);
-        new ll1(holder).run();
+    public void drainerEmptiesTheQueueInOrder() {
+        List<QueuedEvent> handled = new ArrayList<>();
+        EventQueue queue = new EventQueue(handled::add);
+        QueuedEvent first = new QueuedEvent();
+        QueuedEvent second = new QueuedEvent();
+        queue.events.add(first);
+        queue.events.add(second);
+        new EventQueueDrainer(queue).run();
         assertEquals(Arrays.asList(first, second), handled);
-        assertTrue(holder.b.isEmpty());
+        assertTrue(queue.events.isEmpty());
     }
 
     @Test

@@ -6,11 +6,11 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-public class oe implements IInterface {
+public class BaseProxy implements IInterface {
     private final IBinder binder;
     private final String descriptor;
 
-    public oe(IBinder binder, String descriptor) {
+    public BaseProxy(IBinder binder, String descriptor) {
         this.binder = binder;
         this.descriptor = descriptor;
     }
@@ -20,13 +20,13 @@ public class oe implements IInterface {
         return binder;
     }
 
-    protected final Parcel q() {
+    protected final Parcel obtainAndWriteInterfaceToken() {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(descriptor);
         return data;
     }
 
-    protected final void b0(Parcel data, int code) {
+    protected final void transactAndReadExceptionReturnVoid(Parcel data, int code) {
         Parcel reply = Parcel.obtain();
         try {
             binder.transact(code, data, reply, 0);

@@ -3,7 +3,7 @@ package com.google.android.gms.internal.ads;
 
 import android.os.IInterface;
 
-public interface p00 extends IInterface {
+public interface IRewardedVideoAdListener extends IInterface {
     void H0(l00 listener);
 
     void d();

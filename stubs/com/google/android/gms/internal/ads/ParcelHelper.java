@@ -4,8 +4,8 @@ package com.google.android.gms.internal.ads;
 import android.os.IInterface;
 import android.os.Parcel;
 
-public final class qe {
-    public static void e(Parcel parcel, IInterface value) {
+public final class ParcelHelper {
+    public static void writeStrongInterface(Parcel parcel, IInterface value) {
         parcel.writeStrongBinder(value == null ? null : value.asBinder());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's queued event.
 package com.google.android.gms.internal.ads;
 
-public class jl1 {
+public class QueuedEvent {
 }
