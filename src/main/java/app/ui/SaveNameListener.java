@@ -26,14 +26,14 @@ public final class SaveNameListener implements DialogInterface.OnClickListener
     {
         MainActivity activity = this.activity;
         String name = nameInput.getText().toString();
-        SharedPreferences.Editor it = activity.prefs.edit();
+        SharedPreferences.Editor editor = activity.prefs.edit();
 
         // The name is stored only for ninja type 1. Other types apply an empty edit.
         if (activity.ninjaType == 1)
         {
-            it.putString("ninja_name", name);
+            editor.putString("ninja_name", name);
         }
-        it.apply();
+        editor.apply();
 
         ImageView img = activity.ninjaImage;
         // Runs only when the image view exists. apply() has already updated prefs in memory, so

@@ -23,8 +23,8 @@ public final class SpendMissionListener implements View.OnClickListener
         MainActivity activity = this.activity;
         boolean selectedNormal =
             activity.missionTypeGroup.getCheckedRadioButtonId() == R.id.radioButton_normal;
-        int[] tmp = activity.missionCounts;
-        int missions = selectedNormal ? tmp[0] : tmp[1];
+        int[] counts = activity.missionCounts;
+        int missions = selectedNormal ? counts[0] : counts[1];
         RadioButton radioButton = activity.missionDialog.findViewById(
             activity.missionTypeGroup.getCheckedRadioButtonId());
         // Zero or fewer missions shows a toast and changes no count, level or service state.
@@ -38,21 +38,21 @@ public final class SpendMissionListener implements View.OnClickListener
             {
                 activity.serviceIntent.putExtra("mission", R.drawable.scroll);
                 activity.serviceIntent.putExtra("missionHalf", R.drawable.scroll_half);
-                tmp[0]--;
+                counts[0]--;
                 // A normal mission adds 0.25 and a secret one adds 1. Four normal missions equal
                 // one secret, for example 0 to 0.25, 0.5, 0.75, 1.0.
                 activity.missionLevel += .25f;
                 s = activity.getResources().getString(R.string.normal_mission,
-                    tmp[0]);
+                    counts[0]);
             }
             else
             {
                 activity.serviceIntent.putExtra("mission", R.drawable.scroll_secret);
                 activity.serviceIntent.putExtra("missionHalf", R.drawable.scroll_secret_half);
                 activity.missionLevel += 1f;
-                tmp[1]--;
+                counts[1]--;
                 s = activity.getResources().getString(R.string.secret_mission,
-                    tmp[1]);
+                    counts[1]);
             }
             // radioButton is the checked button from the dialog, so its label shows the count
             // after the decrement.
