@@ -95,7 +95,7 @@ public final class TransactionLoadTask implements Runnable {
                                 boolean booleanValue = (Boolean) parsed.getSecond();
                                 // The next run resumes from the end of what was read now.
                                 transactionStore.readOffset = randomAccessFile.length();
-                                Transaction firstTransaction = (Transaction) CollectionsKt.firstOrNull(transactionStore.transactions);
+                                Transaction firstTransaction = CollectionsKt.firstOrNull(transactionStore.transactions);
                                 if (firstTransaction != null) {
                                     ReentrantReadWriteLock rwLock = transactionStore.rwLock;
                                     ReentrantReadWriteLock.ReadLock readLock = rwLock.readLock();
